@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.aly.sdk.ALYAnalysis;
+import com.ps.sdk.BuildConfig;
 import com.ps.sdk.base.PSSDKErrors;
 import com.ps.sdk.base.utils.LogUtils;
 import com.ps.sdk.callback.PrivacyDataCallBack;
@@ -58,7 +59,7 @@ public class BusinessRequest {
 
         // An empty or null uid becomes the path segment "0".
         uid = TextUtils.isEmpty(uid)? String.valueOf(0) : uid;
-        String url = "https://service.sdkvendor.example/popup/" + pdtid
+        String url = BuildConfig.CSERVICE_API + pdtid
                 + "/" + ALYAnalysis.getUserId() + "/" + uid;
 
         LogUtils.i("getPrivacyData url is " + url);
@@ -117,7 +118,7 @@ public class BusinessRequest {
     public static synchronized void savePrivacyResult2Sever(final Context context, String pdtid, String uid, String privacyName,
                                                boolean isAllow, final PrivacySendCallBack callback) {
         uid = TextUtils.isEmpty(uid)? "0" : uid;
-        String url = "https://service.sdkvendor.example/popup/" + pdtid
+        String url = BuildConfig.CSERVICE_API + pdtid
                 + "/" + ALYAnalysis.getUserId() + "/" + uid;
 
         // The window is checked after the URL is built but before the body is serialized. A call

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.ps.sdk.R;
-import com.ps.sdk.base.PSSDKErrors;
 import com.ps.sdk.base.utils.NetUtils;
 import com.ps.sdk.base.utils.ThreadHelper;
 import com.ps.sdk.business.BusinessRequest;
@@ -96,8 +95,7 @@ public class AccessPrivacyInfoRequest {
                     }
                 });
             } else {
-                callback.onAccessPrivacyInfoUnknown(PSSDKErrors.getErrorMessage(context,
-                        R.string.pssdk_error_json_parse));
+                callback.onAccessPrivacyInfoUnknown(context.getResources().getString(R.string.pssdk_error_json_parse));
             }
         } else {
             callback.onAccessPrivacyInfoUnknown(context.getResources().getString(R.string.pssdk_error_nonetwork));

@@ -10,7 +10,7 @@ public final class BuildConfig {
   public static final String FLAVOR = "";
   public static final int VERSION_CODE = 10011;
   public static final String VERSION_NAME = "1.0.01.1";
-  public static final String CSERVICE_API = "https://service.sdkvendor.example/popup/";
+  public static final String CSERVICE_API = "${cservice.api}";
   public static final String CSERVICE_DNS_URL = "";
   public static final String CSERVICE_DOMAIN = "";
   public static final boolean LOG_DEBUG = false;

@@ -1,0 +1,8 @@
+package com.ps.sdk.callback;
+
+public interface PrivacySendCallBack {
+
+    void onSuccess();
+
+    void onFail(String error);
+}
