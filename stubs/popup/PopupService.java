@@ -58,7 +58,7 @@ public class PopupService implements HttpHandler {
         String text;
         try {
             JSONObject answer = new JSONObject();
-            String[] path = exchange.getRequestURI().getPath().split("/");
+            String[] path = exchange.getRequestURI().getRawPath().split("/");
             String pdtid = path[path.length - 3];
             String key = pdtid + "/" + path[path.length - 2] + "/" + path[path.length - 1];
             JSONObject game = games.optJSONObject(pdtid);

@@ -115,6 +115,7 @@ public class PSSDKTest {
         noNetwork();
         PSSDK.showPrivacyDialog(activity, "1002", NAME, recorder);
         assertEquals("unknown " + activity.getString(R.string.pssdk_error_nonetwork), recorder.next());
+        PSSDK.showPrivacyDialog(activity, "1002", NAME, null);
     }
 
     @Test
@@ -155,6 +156,7 @@ public class PSSDKTest {
         noNetwork();
         PSSDK.updateAccessPrivacyInfoStatus(activity, "1002", player, PrivacyInfoStatusAccepted, NAME, recorder);
         assertEquals("fail " + activity.getString(R.string.pssdk_error_nonetwork), recorder.next());
+        PSSDK.updateAccessPrivacyInfoStatus(activity, "1002", player, PrivacyInfoStatusAccepted, NAME, null);
     }
 
     private Dialog requestAndShow(String pdtid) throws Exception {

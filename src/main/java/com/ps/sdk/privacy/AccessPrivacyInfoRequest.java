@@ -32,6 +32,7 @@ public class AccessPrivacyInfoRequest {
         // an internal error. HTTP outcomes arrive later through BusinessRequest's callbacks.
         try {
             if (NetUtils.isNetworkAvailable(context)) {
+                uid = TextUtils.isEmpty(uid) ? uid : URLEncoder.encode(uid, "UTF-8");
                 BusinessRequest.getPrivacyData(pdtid, uid,callBack);
             } else {
                 callBack.onFail(context.getResources().getString(R.string.pssdk_error_nonetwork));
@@ -94,10 +95,10 @@ public class AccessPrivacyInfoRequest {
                         privacyManager.showPirvacyView();
                     }
                 });
-            } else {
+            } else if (callback != null) {
                 callback.onAccessPrivacyInfoUnknown(context.getResources().getString(R.string.pssdk_error_json_parse));
             }
-        } else {
+        } else if (callback != null) {
             callback.onAccessPrivacyInfoUnknown(context.getResources().getString(R.string.pssdk_error_nonetwork));
         }
     }
@@ -124,11 +125,13 @@ public class AccessPrivacyInfoRequest {
                 // null, is sent as refused.
                 BusinessRequest.savePrivacyResult2Sever(context, pdtid, uid, privacyName,
                         infoStatusEnum == PrivacyManager.PrivacyInfoStatusEnum.PrivacyInfoStatusAccepted, callBack);
-            } else {
+            } else if (callBack != null) {
                 callBack.onFail(context.getResources().getString(R.string.pssdk_error_nonetwork));
             }
         }catch (Exception e){
-            callBack.onFail(context.getResources().getString(R.string.pssdk_error_nonetwork_internal_error));
+            if (callBack != null) {
+                callBack.onFail(context.getResources().getString(R.string.pssdk_error_nonetwork_internal_error));
+            }
         }
     }
 
