@@ -116,7 +116,7 @@ public class AccessPrivacyInfoRequest {
                                           final PrivacySendCallBack callBack){
 
         // uid is URL-encoded because it becomes a path segment of the request URL. Any exception
-        // here, including one from encoding, is reported as an internal error.
+        // here, including one from encoding, is reported to a non-null callBack as an internal error.
         try {
             if (NetUtils.isNetworkAvailable(context)) {
                 // an empty uid is replaced by "0" when the request is built
