@@ -66,11 +66,11 @@ public class PSSDK {
      * 接入的方法，要在Activity里面调
      *
      * @param context
-     * @param ptdid    填写游戏的pdtid
+     * @param pdtid    填写游戏的pdtid
      * @param privacyName
      * @param callback
      */
-    public static void showPrivacyDialog(Context context,String ptdid, String privacyName, PrivacyInfoStatusCallBack callback) {
+    public static void showPrivacyDialog(Context context,String pdtid, String privacyName, PrivacyInfoStatusCallBack callback) {
 
         // The dialog is built by casting this context to Activity. It only shows data cached by an
         // earlier requestPrivacyData.
@@ -79,7 +79,7 @@ public class PSSDK {
             return;
         }
 
-        AccessPrivacyInfoRequest.getPrivacyDataFromServer(context,ptdid, privacyName, callback);
+        AccessPrivacyInfoRequest.getPrivacyDataFromServer(context,pdtid, privacyName, callback);
     }
 
     /**
