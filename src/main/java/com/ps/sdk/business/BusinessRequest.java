@@ -148,7 +148,7 @@ public class BusinessRequest {
         } catch (JSONException e) {
             e.printStackTrace();
 
-            callback.onFail(PSSDKErrors.getErrorMessage(context, -100));
+            callback.onFail(PSSDKErrors.getErrorMessage(context, PSSDKErrors.ERROR_REQUEST_DATA));
 
             return;
         }
